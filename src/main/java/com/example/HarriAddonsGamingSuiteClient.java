@@ -31,15 +31,21 @@ import com.example.modules.SkipFrontPerspectiveModule;
 import com.example.modules.TickTimerModule;
 import com.example.modules.WitherStuckModule;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
+import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
+import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * Client entry point. It loads the config, builds each module once from its config section, and
- * wires ticks, HUD drawing and chat to the modules that use them.
+ * wires ticks, HUD and world drawing, chat and game messages to the modules that use them.
  */
 public class HarriAddonsGamingSuiteClient implements ClientModInitializer {
 
@@ -134,6 +140,25 @@ public class HarriAddonsGamingSuiteClient implements ClientModInitializer {
             if (autoRefillPearlsModule != null) autoRefillPearlsModule.tick();
             if (dungeonRefillModule != null) dungeonRefillModule.tick();
             if (dungeonWaypointsModule != null) dungeonWaypointsModule.tick();
+            // Damage numbers are armor-stand name tags, so every entity of the level is checked.
+            if (damageTruncateModule != null && client.level != null) {
+                for (Entity e : client.level.entitiesForRendering()) damageTruncateModule.maybeRewriteDamageIndicator(e);
+            }
+        });
+
+        // --- World render ---
+        WorldRenderEvents.AFTER_ENTITIES.register(context -> {
+            // Both modules draw in world coordinates, so the pose is moved by minus the camera
+            // position for them and restored afterwards.
+            PoseStack poseStack = context.matrices();
+            Vec3 cam = context.camera().getPosition();
+            poseStack.pushPose();
+            poseStack.translate(-cam.x(), -cam.y(), -cam.z());
+            if (bossHitboxModule != null) {
+                bossHitboxModule.render(poseStack, context.camera(), context.consumers().getBuffer(RenderTypes.lines()));
+            }
+            if (dungeonWaypointsModule != null) dungeonWaypointsModule.render(poseStack, context.camera(), context.consumers());
+            poseStack.popPose();
         });
 
         // --- HUD render ---
@@ -149,7 +174,7 @@ public class HarriAddonsGamingSuiteClient implements ClientModInitializer {
         ClientReceiveMessageEvents.CHAT.register((message, signedMessage, sender, params, receptionTimestamp) -> {
             // getString() flattens the component to its visible text without formatting, so
             // modules match on plain text. The CHAT event carries player chat; server game
-            // messages arrive through the separate GAME event and are not routed here.
+            // messages arrive through the separate GAME event, routed below.
             String raw = message.getString();
 
             // Every listed module gets the same line in this order. One module handling a line
@@ -161,6 +186,27 @@ public class HarriAddonsGamingSuiteClient implements ClientModInitializer {
             if (ragAxeNotifierModule != null) ragAxeNotifierModule.onChatMessage(raw);
             if (dungeonRefillModule != null) dungeonRefillModule.onChatMessage(raw);
             if (kuudraAutoRefillModule != null) kuudraAutoRefillModule.onChatMessage(raw);
+        });
+
+        // --- Game message routing ---
+        ClientReceiveMessageEvents.ALLOW_GAME.register((message, overlay) -> {
+            // A message holding the Discord warning is cancelled, and whatever else it said is
+            // shown on its own.
+            String cleaned = discordSecurityHiderModule != null ? discordSecurityHiderModule.process(message.getString()) : null;
+            if (cleaned == null) return true;
+            if (!cleaned.isEmpty()) DiscordSecurityHiderModule.showCleaned(cleaned);
+            return false;
+        });
+        ClientReceiveMessageEvents.GAME.register((message, overlay) -> {
+            String raw = message.getString();
+            if (arachneRespawnModule != null) arachneRespawnModule.onChatMessage(raw);
+            if (kickAnnouncerModule != null) kickAnnouncerModule.onChatMessage(raw);
+            if (resetPuzzleModule != null) resetPuzzleModule.onChatMessage(raw);
+            if (rngMeterAnnouncerModule != null) rngMeterAnnouncerModule.onChatMessage(raw);
+            if (quickMathsSolverModule != null) quickMathsSolverModule.onChatMessage(raw);
+            if (publicSpeakingDemonModule != null) publicSpeakingDemonModule.onChatMessage(raw);
+            if (balRespawnSoundModule != null) balRespawnSoundModule.onChatMessage(raw);
+            if (bactePhaseAnnouncerModule != null) bactePhaseAnnouncerModule.onChatMessage(raw);
         });
     }
 
