@@ -45,9 +45,9 @@ public final class HagsConfigScreen {
 
     private static String addNoGodWord = "";
     /**
-     * Keyed by normalized word, and a missing key counts as keep. The map is static and never
-     * cleared, so a false flag outlives the screen. It applies on every later save to any config
-     * entry with that key, until the word is re-added through the Add word field.
+     * Keyed by normalized word, and a missing key counts as keep. Every word in the config when the
+     * screen opens starts checked again, so a word unchecked earlier and added back by command is
+     * kept.
      */
     private static final Map<String, Boolean> noGodKeepMap = new LinkedHashMap<>();
 
@@ -56,9 +56,8 @@ public final class HagsConfigScreen {
     private static String newProverbTrigger = "";
     private static String newProverbMessage = "";
     /**
-     * Keyed by normalized trigger, with the same rules as noGodKeepMap. Absent means keep, entries
-     * are never removed, and only a new entry saved through this screen resets a false flag to
-     * true.
+     * Keyed by normalized trigger, with the same rules as noGodKeepMap. Absent means keep, and every
+     * trigger in the config when the screen opens starts checked.
      */
     private static final Map<String, Boolean> proverbKeepMap = new LinkedHashMap<>();
 
@@ -800,13 +799,12 @@ public final class HagsConfigScreen {
     }
 
     /**
-     * putIfAbsent leaves a false flag from an earlier opening untouched. Only words not yet in the
-     * map get a true entry.
+     * Every word present in the config starts checked, whatever flag an earlier opening left.
      */
     private static void initNoGodKeepMap(HagsConfig cfg) {
         for (String s : cfg.noGod.blacklist) {
             String n = normalize(s);
-            if (!n.isEmpty()) noGodKeepMap.putIfAbsent(n, true);
+            if (!n.isEmpty()) noGodKeepMap.put(n, true);
         }
     }
 
@@ -851,11 +849,11 @@ public final class HagsConfigScreen {
     // --------------------------
 
     private static void initProverbKeepMap(HagsConfig cfg) {
-        // Same rule as initNoGodKeepMap: existing flags, including false ones, are not reset.
+        // Same rule as initNoGodKeepMap: every trigger present in the config starts checked.
         for (String k : cfg.proverbs.proverbs.keySet()) {
             String n = normalize(k);
             if (!n.isEmpty()) {
-                proverbKeepMap.putIfAbsent(n, true);
+                proverbKeepMap.put(n, true);
             }
         }
     }

@@ -14,20 +14,17 @@ public class WitherStuckModule {
     private final Minecraft mc = Minecraft.getInstance();
     private final HagsConfig.WitherStuckConfig cfg;
 
-    private boolean enabled;
     private long lastTriggerMs = 0L;
 
     public WitherStuckModule(HagsConfig.WitherStuckConfig cfg) {
         this.cfg = cfg != null ? cfg : new HagsConfig.WitherStuckConfig();
-        this.enabled = this.cfg.enabled;
     }
 
     public boolean isEnabled() {
-        return enabled;
+        return cfg.enabled;
     }
 
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
         cfg.enabled = enabled;
         HagsConfigManager.save(HarriAddonsGamingSuiteClient.CONFIG);
     }
@@ -41,7 +38,7 @@ public class WitherStuckModule {
 
         if (!isStuckLine(clean)) return;
 
-        if (!enabled) return;
+        if (!cfg.enabled) return;
 
         long now = System.currentTimeMillis();
         long cd = Math.max(0L, cfg.cooldownMs);
