@@ -38,7 +38,7 @@ public final class FabricLoader {
         return dir;
     }
 
-    /** Reads fabric.mod.json and applies the mixin configs it names; runs before any game class loads. */
+    /** Reads fabric.mod.json and applies the mixin configs it names; the agent runs it before main. */
     public void load() {
         try (InputStream in = FabricLoader.class.getClassLoader().getResourceAsStream("fabric.mod.json")) {
             if (in == null) throw new IllegalStateException("fabric.mod.json is not on the classpath");

@@ -1,6 +1,7 @@
-// Stand-in for the Minecraft client's main: the start of the stand-in host. The loader reads the mod,
-// the client opens its window and starts the mod, the player joins a world, then each line of standard
-// input drives the client until the input ends:
+// Stand-in for the Minecraft client's main: the start of the stand-in host. The loader (run by the
+// mixin agent before main) has read the mod and applied its mixins; the client opens its window and
+// starts the mod, the player joins a world, then each line of standard input drives the client
+// until the input ends:
 //   /cmd args          the player sends a command
 //   chat <text>        a player chat message arrives
 //   game <text>        a game (system) message arrives
@@ -14,7 +15,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
-import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -33,8 +33,8 @@ public final class Main {
         System.exit(0);
     }
 
+    /** The loader has already read the mod and applied its mixins, from the agent's premain. */
     public static Minecraft start(String username) {
-        FabricLoader.getInstance().load();
         Minecraft mc = new Minecraft(username);
         mc.joinWorld();
         return mc;

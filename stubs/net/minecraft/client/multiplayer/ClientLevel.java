@@ -15,6 +15,10 @@ public class ClientLevel {
         entities.add(entity);
     }
 
+    public void removeEntity(Entity entity) {
+        entities.remove(entity);
+    }
+
     public Iterable<Entity> entitiesForRendering() {
         return entities;
     }

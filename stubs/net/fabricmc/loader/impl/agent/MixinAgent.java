@@ -5,6 +5,7 @@ import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
 import java.security.ProtectionDomain;
 
+import net.fabricmc.loader.api.FabricLoader;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
@@ -13,9 +14,9 @@ import org.spongepowered.asm.service.MixinService;
 
 /**
  * Started with {@code -javaagent:}. premain boots Mixin (our service, side CLIENT, phase DEFAULT,
- * one transformer) and registers a ClassFileTransformer; the stand-in loader then calls
- * {@link #addConfigurations} before any mixin target class is loaded: Mixin never selects a
- * config added after it has applied its first mixin, and says nothing of it.
+ * one transformer), registers a ClassFileTransformer, then lets the stand-in loader read the mod,
+ * which calls {@link #addConfigurations} before any mixin target class is loaded: Mixin never
+ * selects a config added after it has applied its first mixin, and says nothing of it.
  */
 public final class MixinAgent {
     private static volatile IMixinTransformer transformer;
@@ -33,6 +34,8 @@ public final class MixinAgent {
         service.gotoDefaultPhase();
         transformer = service.createTransformer();
         inst.addTransformer(new Transformer());
+        // The loader reads the mod before any game class loads, so no mixin target is loaded early.
+        FabricLoader.getInstance().load();
     }
 
     /** Registers mixin config files (resources such as "modid.mixins.json"). */
