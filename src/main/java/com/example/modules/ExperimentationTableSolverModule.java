@@ -231,8 +231,10 @@ public class ExperimentationTableSolverModule {
                 if (!name.startsWith("Timer: ")) {
                     if (name.equals("Remember the pattern!")) {
                         // A new round keeps chronoSlots, because the next round replays them
-                        // before adding one more item.
+                        // before adding one more item. The last glow ended while nothing read slot
+                        // writes, so the glow tracker is freed here.
                         chronoChainLen = 0;
+                        chronoCurrentSlot = 0;
                         chronoOrdinal = 0;
                         chronoState = State.REMEMBER;
                     } else {
