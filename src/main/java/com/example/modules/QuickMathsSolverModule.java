@@ -40,21 +40,21 @@ public class QuickMathsSolverModule {
 
     /**
      * Recursive descent over sum := product (('+'|'-') product)*, product := factor (('*'|'x'|'/')
-     * factor)*, factor := '-' factor | number | '(' sum ')'. Spaces are skipped.
+     * factor)*, factor := '-' factor | number | '(' sum ')'. Spaces between tokens are skipped.
      */
     private static final class Expression {
         private final String s;
         private int pos = 0;
 
         Expression(String s) {
-            this.s = s.replace(" ", "");
+            this.s = s;
         }
 
         /** Null when the text is not one whole expression or the result is not a finite number. */
         Double evaluate() {
             try {
                 double v = sum();
-                if (pos != s.length() || !Double.isFinite(v)) return null;
+                if (peek() != 0 || !Double.isFinite(v)) return null;
                 return v;
             } catch (IllegalArgumentException e) {
                 return null;
@@ -63,7 +63,7 @@ public class QuickMathsSolverModule {
 
         private double sum() {
             double v = product();
-            while (pos < s.length() && (s.charAt(pos) == '+' || s.charAt(pos) == '-')) {
+            while (peek() == '+' || peek() == '-') {
                 char op = s.charAt(pos++);
                 double rhs = product();
                 v = op == '+' ? v + rhs : v - rhs;
@@ -73,7 +73,7 @@ public class QuickMathsSolverModule {
 
         private double product() {
             double v = factor();
-            while (pos < s.length() && "*xX/".indexOf(s.charAt(pos)) >= 0) {
+            while ("*xX/".indexOf(peek()) >= 0) {
                 char op = s.charAt(pos++);
                 double rhs = factor();
                 v = op == '/' ? v / rhs : v * rhs;
@@ -82,8 +82,7 @@ public class QuickMathsSolverModule {
         }
 
         private double factor() {
-            if (pos >= s.length()) throw new IllegalArgumentException("missing number");
-            char c = s.charAt(pos);
+            char c = peek();
             if (c == '-') {
                 pos++;
                 return -factor();
@@ -91,7 +90,7 @@ public class QuickMathsSolverModule {
             if (c == '(') {
                 pos++;
                 double v = sum();
-                if (pos >= s.length() || s.charAt(pos) != ')') throw new IllegalArgumentException("missing )");
+                if (peek() != ')') throw new IllegalArgumentException("missing )");
                 pos++;
                 return v;
             }
@@ -99,6 +98,12 @@ public class QuickMathsSolverModule {
             while (pos < s.length() && (Character.isDigit(s.charAt(pos)) || s.charAt(pos) == '.')) pos++;
             if (start == pos) throw new IllegalArgumentException("missing number");
             return Double.parseDouble(s.substring(start, pos));
+        }
+
+        /** The next character after any spaces, or 0 at the end. */
+        private char peek() {
+            while (pos < s.length() && s.charAt(pos) == ' ') pos++;
+            return pos < s.length() ? s.charAt(pos) : 0;
         }
     }
 }
