@@ -622,11 +622,6 @@ public final class HagsConfigScreen {
                                         () -> cfg.arachneRespawn.enabled,
                                         v -> cfg.arachneRespawn.enabled = v))
                                 .option(boolOpt(
-                                        "Arachne Respawn",
-                                        "Announces in party chat and warps when Arachne is respawning.",
-                                        () -> cfg.arachneRespawn.enabled,
-                                        v -> cfg.arachneRespawn.enabled = v))
-                                .option(boolOpt(
                                         "Discord Security Hider",
                                         "Hides Discord security alerts from appearing in chat.",
                                         () -> cfg.discordSecurityHider.enabled,
