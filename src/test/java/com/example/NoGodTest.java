@@ -26,4 +26,14 @@ class NoGodTest extends HagsTestBase {
         tick(100);
         assertEquals(List.of("/pc No God!", "/p kick Bob", "/p invite Bob"), sent());
     }
+
+    @Test
+    void blacklistedLineOutsidePartyChatIsIgnored() {
+        HarriAddonsGamingSuiteClient.CONFIG.noGod.enabled = true;
+        command("hags nogod add cheater");
+
+        chat("Guild > [MVP+] Bob: you cheater");
+        tick(120);
+        assertEquals(List.of(), sent());
+    }
 }
