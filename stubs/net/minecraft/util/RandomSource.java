@@ -1,16 +1,8 @@
-// Stand-in for Minecraft's RandomSource, backed by java.util.Random.
+// Stand-in for Minecraft's RandomSource: entities carry one and sounds take one; nothing here draws from it.
 package net.minecraft.util;
 
-import java.util.Random;
-
 public final class RandomSource {
-    private final Random random = new Random();
-
     public static RandomSource create() {
         return new RandomSource();
-    }
-
-    public float nextFloat() {
-        return random.nextFloat();
     }
 }

@@ -6,12 +6,11 @@ import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 
 public class ChestMenu extends AbstractContainerMenu {
-    private final Container container;
     private final int rows;
 
     public ChestMenu(int rows, Inventory playerInventory) {
         this.rows = rows;
-        this.container = new SimpleContainer(rows * 9);
+        Container container = new SimpleContainer(rows * 9);
         for (int row = 0; row < rows; row++)
             for (int col = 0; col < 9; col++)
                 addSlot(new Slot(container, col + row * 9, 8 + col * 18, 18 + row * 18));
@@ -21,10 +20,6 @@ public class ChestMenu extends AbstractContainerMenu {
                 addSlot(new Slot(playerInventory, col + row * 9 + 9, 8 + col * 18, top + row * 18));
         for (int col = 0; col < 9; col++)
             addSlot(new Slot(playerInventory, col, 8 + col * 18, top + 58));
-    }
-
-    public Container getContainer() {
-        return container;
     }
 
     public int getRowCount() {
