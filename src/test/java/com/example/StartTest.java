@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The start itself, as the README runs it: a new JVM with the mixin agent, fed lines on stdin. */
+/** The start itself, as start.sh runs it: a new JVM with the mixin agent, fed lines on stdin. */
 class StartTest {
 
     @TempDir
