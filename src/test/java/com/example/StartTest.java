@@ -21,6 +21,8 @@ class StartTest {
 
     @TempDir
     Path gameDir;
+    /** A JVM where AWT is headless: no Grind & Steep window can open there. */
+    boolean headless;
 
     @Test
     void firstStartWritesDefaultsAndALaterStartReadsWhatWasSaved() throws Exception {
@@ -46,19 +48,20 @@ class StartTest {
     }
 
     @Test
-    void unreadableConfigGivesDefaultsAndIsLeftAsItWas() throws Exception {
+    void unreadableConfigGivesDefaultsAndStaysAsItWasAndHeadlessHasNoGrindAndSteep() throws Exception {
         Files.createDirectories(gameDir.resolve("config"));
         Files.writeString(gameDir.resolve("config/hags.json"), "{ not json");
-        List<String> out = start("/hags proverbs list");
-        assertInOrder(out, "[chat] - Haadlit -> Headlight*");
+        headless = true;
+        List<String> out = start("/hags proverbs list", "/hags coffee");
+        assertInOrder(out, "[chat] - Haadlit -> Headlight*", "[chat] Grind & Steep is not available on this system.");
         assertEquals("{ not json", Files.readString(gameDir.resolve("config/hags.json")));
     }
 
     private List<String> start(String... lines) throws IOException, InterruptedException {
         String agent = ManagementFactory.getRuntimeMXBean().getInputArguments().stream()
                 .filter(a -> a.startsWith("-javaagent:")).findFirst().orElseThrow();
-        Process p = new ProcessBuilder("java", agent, "-cp", System.getProperty("java.class.path"),
-                "net.minecraft.client.main.Main", "--username", "Player")
+        Process p = new ProcessBuilder("java", agent, "-Djava.awt.headless=" + headless,
+                "-cp", System.getProperty("java.class.path"), "net.minecraft.client.main.Main", "--username", "Player")
                 .directory(gameDir.toFile()).redirectErrorStream(true).start();
         p.getOutputStream().write((String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8));
         p.getOutputStream().close();
