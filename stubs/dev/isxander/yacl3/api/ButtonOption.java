@@ -15,7 +15,6 @@ public interface ButtonOption extends Option<BiConsumer<YACLScreen, ButtonOption
 
     class Builder {
         private Component name = Component.empty();
-        private OptionDescription description = OptionDescription.of();
         private BiConsumer<YACLScreen, ButtonOption> action = (screen, button) -> {};
 
         public Builder name(Component name) {
@@ -24,7 +23,6 @@ public interface ButtonOption extends Option<BiConsumer<YACLScreen, ButtonOption
         }
 
         public Builder description(OptionDescription description) {
-            this.description = description;
             return this;
         }
 
@@ -36,7 +34,7 @@ public interface ButtonOption extends Option<BiConsumer<YACLScreen, ButtonOption
         public ButtonOption build() {
             class Button extends Bound<BiConsumer<YACLScreen, ButtonOption>> implements ButtonOption {
                 Button() {
-                    super(name, description, () -> action, a -> {});
+                    super(name, () -> action, a -> {});
                 }
 
                 @Override

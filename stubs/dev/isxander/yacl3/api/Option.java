@@ -12,10 +12,6 @@ import net.minecraft.network.chat.Component;
 public interface Option<T> {
     Component name();
 
-    OptionDescription description();
-
-    T pendingValue();
-
     /** What an edit on the screen does. */
     void requestSet(T value);
 
@@ -28,14 +24,12 @@ public interface Option<T> {
 
     class Bound<T> implements Option<T> {
         private final Component name;
-        private final OptionDescription description;
         private final Supplier<T> getter;
         private final Consumer<T> setter;
         private T pendingValue;
 
-        protected Bound(Component name, OptionDescription description, Supplier<T> getter, Consumer<T> setter) {
+        protected Bound(Component name, Supplier<T> getter, Consumer<T> setter) {
             this.name = name;
-            this.description = description;
             this.getter = getter;
             this.setter = setter;
             this.pendingValue = getter.get();
@@ -44,16 +38,6 @@ public interface Option<T> {
         @Override
         public Component name() {
             return name;
-        }
-
-        @Override
-        public OptionDescription description() {
-            return description;
-        }
-
-        @Override
-        public T pendingValue() {
-            return pendingValue;
         }
 
         @Override
@@ -69,7 +53,6 @@ public interface Option<T> {
 
     class Builder<T> {
         private Component name = Component.empty();
-        private OptionDescription description = OptionDescription.of();
         private Supplier<T> getter;
         private Consumer<T> setter;
 
@@ -78,8 +61,8 @@ public interface Option<T> {
             return this;
         }
 
+        /** The text shown beside the option; nothing here shows it. */
         public Builder<T> description(OptionDescription description) {
-            this.description = description;
             return this;
         }
 
@@ -97,7 +80,7 @@ public interface Option<T> {
 
         public Option<T> build() {
             if (getter == null) throw new IllegalStateException("Option " + name.getString() + " has no binding");
-            return new Bound<>(name, description, getter, setter);
+            return new Bound<>(name, getter, setter);
         }
     }
 }
