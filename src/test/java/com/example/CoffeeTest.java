@@ -55,6 +55,14 @@ class CoffeeTest extends HagsTestBase {
                 Arrays.toString(espresso) + " vs " + Arrays.toString(frenchPress));
         assertTrue(strong[0] < frenchPress[0] && strong[1] > frenchPress[1],
                 Arrays.toString(strong) + " vs " + Arrays.toString(frenchPress));
+
+        choose(window, "Cold Brew", "Mild"); // the longest result line: the window fits it again
+        AtomicReference<int[]> widths = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            JLabel result = (JLabel) named(window, "result");
+            widths.set(new int[] {result.getWidth(), result.getPreferredSize().width});
+        });
+        assertTrue(widths.get()[0] >= widths.get()[1], "result label cut off: " + Arrays.toString(widths.get()));
     }
 
     @Test

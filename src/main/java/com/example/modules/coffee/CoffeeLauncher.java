@@ -3,6 +3,7 @@ package com.example.modules.coffee;
 import java.awt.BorderLayout;
 import java.awt.GraphicsEnvironment;
 import java.awt.GridLayout;
+import java.awt.Window;
 import javax.swing.BorderFactory;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
@@ -55,8 +56,11 @@ public final class CoffeeLauncher {
         JLabel result = new JLabel();
         result.setName("result");
 
-        Runnable update = () -> result.setText(
-                eigenbrew(method.getSelectedIndex(), strength.getSelectedIndex()));
+        Runnable update = () -> {
+            result.setText(eigenbrew(method.getSelectedIndex(), strength.getSelectedIndex()));
+            Window window = SwingUtilities.getWindowAncestor(result);
+            if (window != null) window.pack(); // fit the window to the new result line
+        };
         method.addActionListener(e -> update.run());
         strength.addActionListener(e -> update.run());
         update.run();
