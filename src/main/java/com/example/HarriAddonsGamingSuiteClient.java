@@ -174,7 +174,8 @@ public class HarriAddonsGamingSuiteClient implements ClientModInitializer {
         ClientReceiveMessageEvents.CHAT.register((message, signedMessage, sender, params, receptionTimestamp) -> {
             // getString() flattens the component to its visible text without formatting, so
             // modules match on plain text. The CHAT event carries player chat; server game
-            // messages arrive through the separate GAME event, routed below.
+            // messages (boss lines, drops, party chat) arrive through the separate GAME event,
+            // which hands them to these modules too.
             String raw = message.getString();
 
             // Every listed module gets the same line in this order. One module handling a line
@@ -199,6 +200,13 @@ public class HarriAddonsGamingSuiteClient implements ClientModInitializer {
         });
         ClientReceiveMessageEvents.GAME.register((message, overlay) -> {
             String raw = message.getString();
+            if (noGodModule != null) noGodModule.onChatMessage(raw);
+            if (proverbsModule != null) proverbsModule.onChatMessage(raw);
+            if (witherStuckModule != null) witherStuckModule.onChatMessage(raw);
+            if (padTimerModule != null) padTimerModule.onChatMessage(raw);
+            if (ragAxeNotifierModule != null) ragAxeNotifierModule.onChatMessage(raw);
+            if (dungeonRefillModule != null) dungeonRefillModule.onChatMessage(raw);
+            if (kuudraAutoRefillModule != null) kuudraAutoRefillModule.onChatMessage(raw);
             if (arachneRespawnModule != null) arachneRespawnModule.onChatMessage(raw);
             if (kickAnnouncerModule != null) kickAnnouncerModule.onChatMessage(raw);
             if (resetPuzzleModule != null) resetPuzzleModule.onChatMessage(raw);

@@ -6,6 +6,8 @@ import com.example.config.HagsConfig;
 
 import java.util.List;
 
+import net.minecraft.network.chat.Component;
+
 import org.junit.jupiter.api.Test;
 
 class GameMessagesTest extends HagsTestBase {
@@ -25,6 +27,17 @@ class GameMessagesTest extends HagsTestBase {
         game("You were kicked while joining that server!");
         game("§d§lRNG METER! §r§aReselected the §5Judgement Core §afor §cMaster Mode The Catacombs Floor VII");
         assertEquals(List.of("/warp arachne", "/pc I got kicked", "/pc [RNG Meter] Dropped Judgement Core"), sent());
+    }
+
+    @Test
+    void bossAndDropLinesSentAsGameMessagesReachTheChatModules() {
+        cfg().ragAxeNotifier.enabled = true;
+        cfg().kuudraAutoRefill.enabled = true;
+        mc.gui.setTitle(Component.empty());
+        game("[BOSS] Wither King: I no longer wish to fight, but I know that will not stop you.");
+        game("KUUDRA DOWN!");
+        assertEquals("§eRag Axe", mc.gui.title.getString());
+        assertEquals(List.of("/gfs ender_pearl 16"), sent());
     }
 
     @Test
