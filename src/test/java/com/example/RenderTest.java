@@ -28,6 +28,7 @@ import net.minecraft.world.scores.DisplaySlot;
 import net.minecraft.world.scores.Objective;
 import net.minecraft.world.scores.PlayerTeam;
 
+import org.joml.Vector3f;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -185,8 +186,9 @@ class RenderTest extends HagsTestBase {
     }
 
     /**
-     * The vertices draw the box seen from the camera, in the given colour: as 12 edges (group 2) or
-     * 6 faces (group 4), every corner used, each group one edge or face, none repeated.
+     * The vertices draw the box seen from the camera, in the given colour: as 12 edges (group 2, each
+     * vertex's normal the edge's direction) or 6 faces (group 4), every corner used, each group one
+     * edge or face, none repeated.
      */
     private static void assertBox(List<Vertex> vs, AABB box, int group, int r, int g, int b, int a) {
         assertEquals(24, vs.size());
@@ -203,6 +205,13 @@ class RenderTest extends HagsTestBase {
                 shape.add(corner);
             }
             assertEquals(group, shape.size(), "distinct corners in " + vs.subList(i, i + group));
+            if (group == 2) {
+                Vertex from = vs.get(i), to = vs.get(i + 1);
+                Vector3f direction = new Vector3f(to.x() - from.x(), to.y() - from.y(), to.z() - from.z()).normalize();
+                for (Vertex v : List.of(from, to)) {
+                    assertTrue(direction.distance(v.nx(), v.ny(), v.nz()) < 1e-4, "a line's normal is its direction: " + v);
+                }
+            }
             int shared = 0;
             for (int axis = 0; axis < 3; axis++) {
                 int ax = axis;

@@ -3,6 +3,7 @@ package com.example.utils;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import org.joml.Matrix4f;
+import org.joml.Vector3f;
 
 /**
  * A saved box in the world: the corner x, y, z and its size dx, dy, dz. Gson writes these fields
@@ -77,8 +78,10 @@ public class Waypoint {
                              float x1, float y1, float z1,
                              float x2, float y2, float z2,
                              int r, int g, int b, int a) {
-        vc.addVertex(mat, x1, y1, z1).setColor(r, g, b, a).setNormal(0, 1, 0).setLineWidth(2.0f);
-        vc.addVertex(mat, x2, y2, z2).setColor(r, g, b, a).setNormal(0, 1, 0).setLineWidth(2.0f);
+        // The line shader reads the normal as the line's direction.
+        Vector3f n = new Vector3f(x2 - x1, y2 - y1, z2 - z1).normalize();
+        vc.addVertex(mat, x1, y1, z1).setColor(r, g, b, a).setNormal(n.x, n.y, n.z).setLineWidth(2.0f);
+        vc.addVertex(mat, x2, y2, z2).setColor(r, g, b, a).setNormal(n.x, n.y, n.z).setLineWidth(2.0f);
     }
 
     private static void quad(Matrix4f mat, VertexConsumer vc,
