@@ -221,7 +221,7 @@ public final class HagsConfigScreen {
                 .option(colorOpt(
                         "Title color",
                         "Use if title text has no §/& formatting codes",
-                        wsTitleColor,
+                        () -> wsTitleColor,
                         c -> wsTitleColor = c
                 ))
                 // Subtitle
@@ -235,7 +235,7 @@ public final class HagsConfigScreen {
                 .option(colorOpt(
                         "Subtitle color (optional)",
                         "Use if title text has no §/& formatting codes",
-                        wsSubtitleColor,
+                        () -> wsSubtitleColor,
                         c -> wsSubtitleColor = c
                 ))
                 // Timings (text buffers)
@@ -322,7 +322,7 @@ public final class HagsConfigScreen {
                 .option(colorOpt(
                         "Text Color",
                         "Use if messages have no §/& formatting codes",
-                        ptSubtitleColor,
+                        () -> ptSubtitleColor,
                         c -> ptSubtitleColor = c
                 ))
                 .option(strOpt(
@@ -746,17 +746,17 @@ public final class HagsConfigScreen {
     private static Option<Color> colorOpt(
             String name,
             String desc,
-            Color current,
+            Supplier<Color> current,
             Consumer<Color> s
     ) {
         // If the field is null, default picker to WHITE (and UI buffer remains null until changed).
-        Color def = (current == null) ? Color.WHITE : current;
-        // The getter returns the Color passed in when the option was built, or white when that was
-        // null. A later value handed to s is stored only through the caller's consumer.
+        Color def = (current.get() == null) ? Color.WHITE : current.get();
+        // The getter reads the buffer each time, or gives white while it is null, so a saved colour
+        // is what the option then holds.
         return Option.<Color>createBuilder()
                 .name(Component.literal(name))
                 .description(OptionDescription.of(Component.literal(desc)))
-                .binding(def, () -> (current == null ? Color.WHITE : current), s)
+                .binding(def, () -> (current.get() == null ? Color.WHITE : current.get()), s)
                 .controller(ColorControllerBuilder::create)
                 .build();
     }

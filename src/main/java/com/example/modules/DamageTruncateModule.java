@@ -249,14 +249,18 @@ public class DamageTruncateModule {
         }
         if (v >= 1_000_000_000L) {
             double b = v / 1_000_000_000.0;
+            // A value that rounds to 1000 of a unit is shown in the next unit.
+            if (cfg.decimalForBillionsAndTrillions && v >= 999_950_000_000L) return abbreviate(1_000_000_000_000L);
             return cfg.decimalForBillionsAndTrillions ? formatOneDecimal(b, "B") : ((long) b + "B");
         }
         if (v >= 1_000_000L) {
             double m = v / 1_000_000.0;
+            if (v >= 999_950_000L) return abbreviate(1_000_000_000L);
             return formatOneDecimal(m, "M");
         }
         if (v >= 1_000L) {
             double k = v / 1_000.0;
+            if (v >= 999_950L) return abbreviate(1_000_000L);
             return formatOneDecimal(k, "K");
         }
         return Long.toString(v);

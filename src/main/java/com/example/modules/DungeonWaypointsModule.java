@@ -173,11 +173,13 @@ public class DungeonWaypointsModule {
     public static void save() {
         JsonObject root = new JsonObject();
         root.add(JSON_KEY, new Gson().toJsonTree(waypoints));
-        // The path is relative to the working directory and the file is overwritten. Write errors
-        // are ignored, so a failed save leaves no trace.
+        // The path is relative to the working directory and the file is overwritten. A failed write
+        // is told to the player, since the change will not outlive the session.
         try (FileWriter fw = new FileWriter(FILE_PATH)) {
             fw.write(root.toString());
-        } catch (IOException ignored) {}
+        } catch (IOException e) {
+            msg("Could not save waypoints: " + e.getMessage());
+        }
     }
 
     /**

@@ -36,7 +36,7 @@ public class NoGodModule {
         String clean = stripFormatting(raw);
 
         // Must be from party chat
-        if (!clean.contains("Party")) return;
+        if (!clean.startsWith("Party >")) return;
 
         // The first colon splits the sender from the message. Example: "Party > [VIP] Someone: hi"
         // is stripped to "Party >  Someone: hi", so the sender is "Someone".

@@ -25,7 +25,7 @@ public class ProverbsModule {
             return;
         }
 
-        if (!raw.contains("Party")) {
+        if (!raw.replaceAll("§.", "").trim().startsWith("Party >")) {
             return;
         }
 

@@ -99,6 +99,8 @@ public class RefillModule {
     }
 
     private void schedule(String command, int delayTicks) {
+        // An item already at its target needs nothing, so no request for 0 is sent.
+        if (command.endsWith(" 0")) return;
         if (delayTicks <= 0) {
             Minecraft mc = Minecraft.getInstance();
             if (mc.player != null) {
