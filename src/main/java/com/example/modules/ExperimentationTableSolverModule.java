@@ -43,7 +43,7 @@ public class ExperimentationTableSolverModule {
     private enum State { REMEMBER, WAIT, SHOW, END }
 
     // ── Terracotta → stained glass mapping (Chronomatron) ─────────────────────
-    private static final java.util.Map<String, String> TERRACOTTA_TO_GLASS = new LinkedHashMap<>();
+    private static final Map<String, String> TERRACOTTA_TO_GLASS = new LinkedHashMap<>();
     static {
         // Keys and values are registry paths without a namespace, as returned by getItemId. A
         // terracotta not listed here is ignored while the sequence is shown, and a click on it
@@ -429,25 +429,25 @@ public class ExperimentationTableSolverModule {
     /**
      * Returns the overlay colour map for the current puzzle state.
      */
-    public java.util.Map<Integer, Integer> getHighlights(List<ItemStack> items) {
+    public Map<Integer, Integer> getHighlights(List<ItemStack> items) {
         // The result may be the immutable Map.of(), so callers must not modify it.
-        if (!cfg.enabled || puzzle == PuzzleType.NONE) return java.util.Map.of();
+        if (!cfg.enabled || puzzle == PuzzleType.NONE) return Map.of();
         return switch (puzzle) {
             case CHRONOMATRON   -> getChronomatronHighlights(items);
             case ULTRASEQUENCER -> getUltraHighlights();
             case SUPERPAIRS     -> getSuperpairsHighlights(items);
-            default             -> java.util.Map.of();
+            default             -> Map.of();
         };
     }
 
     // ── Chronomatron highlights ────────────────────────────────────────────────
     // Only highlights the slots matching the correct click target (green).
 
-    private java.util.Map<Integer, Integer> getChronomatronHighlights(List<ItemStack> items) {
-        if (chronoState != State.SHOW) return java.util.Map.of();
-        if (chronoOrdinal >= chronoSlots.size()) return java.util.Map.of();
+    private Map<Integer, Integer> getChronomatronHighlights(List<ItemStack> items) {
+        if (chronoState != State.SHOW) return Map.of();
+        if (chronoOrdinal >= chronoSlots.size()) return Map.of();
         String expected = chronoSlots.get(chronoOrdinal);
-        java.util.Map<Integer, Integer> out = new java.util.HashMap<>();
+        Map<Integer, Integer> out = new HashMap<>();
         // Every non-empty slot showing the expected glass or its terracotta is marked, so several
         // slots can turn green.
         for (int i = 0; i < items.size(); i++) {
@@ -464,10 +464,10 @@ public class ExperimentationTableSolverModule {
     // ── Ultrasequencer highlights ──────────────────────────────────────────────
     // Only highlights the NEXT slot to click (green).
 
-    private java.util.Map<Integer, Integer> getUltraHighlights() {
-        if (ultraState != State.SHOW) return java.util.Map.of();
-        if (ultraNextSlot == 0) return java.util.Map.of();
-        return java.util.Map.of(ultraNextSlot, COLOR_GREEN);
+    private Map<Integer, Integer> getUltraHighlights() {
+        if (ultraState != State.SHOW) return Map.of();
+        if (ultraNextSlot == 0) return Map.of();
+        return Map.of(ultraNextSlot, COLOR_GREEN);
     }
 
     // ── Superpairs highlights ──────────────────────────────────────────────────
@@ -476,8 +476,8 @@ public class ExperimentationTableSolverModule {
     //   - spTrolls contains N                                                             → YELLOW
     //   - otherwise                                                                       → RED
 
-    private java.util.Map<Integer, Integer> getSuperpairsHighlights(List<ItemStack> items) {
-        java.util.Map<Integer, Integer> out = new java.util.HashMap<>();
+    private Map<Integer, Integer> getSuperpairsHighlights(List<ItemStack> items) {
+        Map<Integer, Integer> out = new HashMap<>();
         for (int i = 0; i < items.size(); i++) {
             ItemStack current = items.get(i);
             ItemStack saved   = spSlots.get(i);

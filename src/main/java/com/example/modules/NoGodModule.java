@@ -55,7 +55,7 @@ public class NoGodModule {
         // Case-insensitive substring match. Null or blank entries are skipped.
         for (String w : cfg.blacklist) {
             if (w == null || w.isBlank()) continue;
-            if (message.contains(w.toLowerCase(java.util.Locale.ROOT))) { hit = true; break; }
+            if (message.contains(w.toLowerCase(Locale.ROOT))) { hit = true; break; }
         }
         if (!hit) return;
 
