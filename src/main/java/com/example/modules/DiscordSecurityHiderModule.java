@@ -39,9 +39,7 @@ public class DiscordSecurityHiderModule {
 
         if (!raw.contains(WARNING)) return null;
 
-        String cleaned = raw.replace(WARNING, "").trim();
-
-        return cleaned;
+        return raw.replace(WARNING, "").trim();
     }
 
     public static void showCleaned(String cleaned) {

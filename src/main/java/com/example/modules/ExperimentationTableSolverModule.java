@@ -258,8 +258,7 @@ public class ExperimentationTableSolverModule {
         switch (ultraState) {
             case REMEMBER -> {
                 // items[49] is the status display.
-                var state = items.get(49);
-                var hoverName = state.getHoverName().getString();
+                var hoverName = items.get(49).getHoverName().getString();
                 // Until this exact status appears, the state stays REMEMBER and is checked again
                 // every tick.
                 if (hoverName.equals("Remember the pattern!")) {
@@ -287,8 +286,7 @@ public class ExperimentationTableSolverModule {
                 }
             }
             case WAIT -> {
-                var waitState = items.get(49);
-                String waitName = waitState.getHoverName().getString();
+                String waitName = items.get(49).getHoverName().getString();
                 if (waitName.startsWith("Timer: ")) {
                     // Clicks advance the sequence only in SHOW.
                     ultraState = State.SHOW;
@@ -297,8 +295,7 @@ public class ExperimentationTableSolverModule {
             case END -> {
                 // When the status resets to "Remember the pattern!", a new round can start.
                 // When the timer disappears otherwise, the game has ended → perform full reset.
-                var endState = items.get(49);
-                var endHoverName = endState.getHoverName().getString();
+                var endHoverName = items.get(49).getHoverName().getString();
                 // While the timer is still shown, the state stays END.
                 if (!endHoverName.startsWith("Timer: ")) {
                     if (endHoverName.equals("Remember the pattern!")) {

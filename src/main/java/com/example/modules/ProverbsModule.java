@@ -37,8 +37,7 @@ public class ProverbsModule {
                 long now = System.currentTimeMillis();
                 long last = lastTriggerTime.getOrDefault(trigger, 0L);
                 if (now - last >= COOLDOWN_MS) {
-                    String command = "pc " + entry.getValue();
-                    sendServerMessage(command);
+                    sendServerMessage("pc " + entry.getValue());
                     lastTriggerTime.put(trigger, now);
                 }
                 break;
